@@ -96,11 +96,6 @@ public class SplashActivity extends Activity{
                                     waited += 100;
                                 }
                             }
-                            if (waited == 3000) {
-                                Intent intent = new Intent(SplashActivity.this, HomePg.class);
-                                startActivity(intent);
-                                finish();
-                            }
                         } catch (InterruptedException e) {
                             String err = e.toString();
                         }

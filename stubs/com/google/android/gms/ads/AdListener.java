@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK, which is not rebuilt here: no ad network is reached.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
