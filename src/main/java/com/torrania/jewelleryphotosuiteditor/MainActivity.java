@@ -56,10 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Button earringbtn,necklacebtn;
     Bitmap bitmap1;
     int jj=0;
-    /**
-     * This is static, so each new MainActivity replaces the reference with its own view.
-     */
-    public static StickerBtn sticker_view;
+    public StickerBtn sticker_view;
     ImageView mOriginalImageView;
     Bitmap bitmap_new = SelectImageActivity.bitmap;
 
@@ -148,6 +145,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // the device's media store.
                 Uri bmpUri = getImageUri(bitmap);
                 frame.setDrawingCacheEnabled(false);
+                if (bmpUri == null) {
+                    Snackbar.make(mRootLayout, "Image could not be shared", Snackbar.LENGTH_LONG).show();
+                    return;
+                }
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_STREAM,bmpUri);
@@ -177,8 +178,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 try {
 
-                    // If the folder cannot be created, the FileOutputStream below throws. The
-                    // catch only prints the stack trace, so no Snackbar appears.
+                    // If the folder cannot be created, the FileOutputStream below throws, and the
+                    // catch says that the image was not saved.
                     File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/InstaSquare");
 
                     if (!mediaStorageDir.exists()) {
@@ -195,10 +196,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     File photo = new File(mediaStorageDir.getAbsolutePath() + "/" + photoName);
                     Log.e("path...", "" + photo.getAbsolutePath());
 
-                    FileOutputStream fout = new FileOutputStream(photo);
-                    // Quality 100 is the highest JPEG setting.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                    fout.close();
+                    try (FileOutputStream fout = new FileOutputStream(photo)) {
+                        // Quality 100 is the highest JPEG setting.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                    }
                     // Scanning registers the new file so it shows up in the gallery. The callback
                     // only logs.
                     MediaScannerConnection.scanFile(MainActivity.this, new String[]{photo.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -213,12 +214,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             getColor(R.color.colorAccent));
                     snackbar.show();
 
-                    // This is reached only when saving succeeds. An exception skips it and leaves
-                    // the cache enabled.
                     frame.setDrawingCacheEnabled(false);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Snackbar.make(mRootLayout, "Image could not be saved", Snackbar.LENGTH_LONG).show();
+                    frame.setDrawingCacheEnabled(false);
                 }
             }
         });
@@ -354,13 +355,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Each call adds a gallery image titled "Title" through insertImage and returns the URI string
-     * it gives back.
+     * it gives back, or null when the insert fails.
      */
     public Uri getImageUri(Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     @Override

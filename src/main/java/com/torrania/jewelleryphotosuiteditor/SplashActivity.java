@@ -40,10 +40,11 @@ public class SplashActivity extends Activity{
         mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         mInterstitialAd.setAdUnitId(Constants.ADS_ADMOB_FULLSCREEN_ID);
         mInterstitialAd.setAdListener(new AdListener() {
-            // Closing the AdMob ad opens HomePg but does not finish this activity.
+            // Closing the AdMob ad opens HomePg and finishes this activity.
             public void onAdClosed() {
                 Intent i = new Intent(SplashActivity.this.getApplicationContext(), HomePg.class);
                 startActivity(i);
+                finish();
                 super.onAdClosed();
             }
             public void onAdLoaded() {
@@ -171,11 +172,12 @@ public class SplashActivity extends Activity{
 
     @Override
     protected void onRestart() {
-        // Every time this screen is stopped and shown again, HomePg is started anew. The splash
-        // itself is not finished here.
+        // When this screen is shown again, e.g. after an ad closes, HomePg is started and the
+        // splash is finished, so that back from HomePg leaves the app.
         super.onRestart();
         Intent i = new Intent(this, HomePg.class);
         startActivity(i);
+        finish();
     }
 
     private void requestNewInterstitial() {

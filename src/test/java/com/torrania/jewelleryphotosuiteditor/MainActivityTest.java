@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,7 +105,7 @@ public class MainActivityTest {
     }
 
     private Bitmap stickersOnBlank() {
-        return MainActivity.sticker_view.saveBitmap(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+        return main.sticker_view.saveBitmap(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
     }
 
     private static int stickerColor(int drawable) {
@@ -135,14 +137,14 @@ public class MainActivityTest {
         chooseSticker(0);
         assertEquals(View.GONE, strip.getVisibility());
         chooseSticker(1);
-        assertEquals(2, MainActivity.sticker_view.getTotalSize());
+        assertEquals(2, main.sticker_view.getTotalSize());
         assertColor(stickerColor(R.drawable.necklace2), stickersOnBlank().getPixel(160, 160));
     }
 
     @Test
     public void oneFingerDragsTheStickerTwoFingersScaleItAndPinchZoomStaysInBounds() {
         chooseSticker(0);
-        assertEquals(main.findViewById(R.id.frame).getHeight(), MainActivity.sticker_view.getHeight());
+        assertEquals(main.findViewById(R.id.frame).getHeight(), main.sticker_view.getHeight());
         View mainFrame = main.findViewById(R.id.mainFrame);
         touch(mainFrame, MotionEvent.ACTION_DOWN, new float[]{160, 160});
         touch(mainFrame, MotionEvent.ACTION_MOVE, new float[]{200, 160});
@@ -196,6 +198,18 @@ public class MainActivityTest {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("media", stream.getAuthority());
+
+        // The media store refuses the copy, as without storage permission: nothing is sent.
+        shadowOf(main.getContentResolver()).registerOutputStreamSupplier(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(stream) + 1), () -> {
+                    throw new SecurityException();
+                });
+        main.findViewById(R.id.imgShare).performClick();
+        Intent last = shadowOf(main).getNextStartedActivity();
+        assertTrue(last == null || !Intent.ACTION_SEND.equals(last.getAction()));
+        idle();
+        TextView snackbar = (TextView) main.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Image could not be shared", snackbar.getText().toString());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -37,6 +41,31 @@ public class SplashActivityTest {
 
         controller.pause().stop().restart();
         assertOpensHomePg(shadowOf(splash));
+    }
+
+    private static Field field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Once an ad screen closes, HomePg opens and the splash ends, so back from HomePg leaves the app. */
+    @Test
+    public void closingAnAdOpensHomePgAndFinishesTheSplash() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+        SplashActivity splash = controller.get();
+        // The Facebook ad is up as its own screen: its listener hears nothing until the splash shows again.
+        Object facebook = field(splash, "interstitialAdFb").get(splash);
+        field(facebook, "listener").set(facebook, null);
+        controller.start().resume().pause().stop().restart();
+        assertOpensHomePg(shadowOf(splash));
+        assertTrue(splash.isFinishing());
+
+        splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        Object admob = field(splash, "mInterstitialAd").get(splash);
+        ((AdListener) field(admob, "listener").get(admob)).onAdClosed();
+        assertOpensHomePg(shadowOf(splash));
+        assertTrue(splash.isFinishing());
     }
 
     @Test
