@@ -214,11 +214,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             getColor(R.color.colorAccent));
                     snackbar.show();
 
-                    frame.setDrawingCacheEnabled(false);
-
                 } catch (Exception e) {
                     e.printStackTrace();
                     Snackbar.make(mRootLayout, "Image could not be saved", Snackbar.LENGTH_LONG).show();
+                } finally {
                     frame.setDrawingCacheEnabled(false);
                 }
             }
