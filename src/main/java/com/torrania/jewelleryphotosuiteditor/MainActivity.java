@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ImageView mOriginalImageView;
     Bitmap bitmap_new = SelectImageActivity.bitmap;
 
-    public boolean isSttickerVisible = false;
+    public boolean isStickerVisible = false;
     private RecyclerView recyclerView;
     private StickersAdapter mAdapter;
 
@@ -79,14 +79,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Interstitials on this screen use this ID, not Constants.ADS_FACEBOOK_FULLSCREEN_ID.
      */
-    public static final String innerstialIDFB="YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID";
+    public static final String interstitialIDFB="YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID";
     private InterstitialAd interstitialAd_fb;
     /**
      * Each call creates a new InterstitialAd and replaces the previous one in the field. This
      * activity receives all of its callbacks.
      */
     private void loadInterstitialAdFB(){
-        interstitialAd_fb = new InterstitialAd(getApplicationContext(), innerstialIDFB );
+        interstitialAd_fb = new InterstitialAd(getApplicationContext(), interstitialIDFB );
         interstitialAd_fb.setAdListener(this);
         interstitialAd_fb.loadAd();
     }
@@ -224,13 +224,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         photoEditorApplication = new PhotoEditorApplication();
 
-        // isSttickerVisible starts false, so on creation the else branch always runs and builds
+        // isStickerVisible starts false, so on creation the else branch always runs and builds
         // the sticker list.
-        if (isSttickerVisible) {
-            isSttickerVisible = false;
+        if (isStickerVisible) {
+            isStickerVisible = false;
             recyclerView.setVisibility(View.GONE);
         } else {
-            isSttickerVisible = true;
+            isStickerVisible = true;
             recyclerView.setVisibility(View.GONE);
 
             // Adapter positions follow this order: 48 necklaces, 25 chains, 10 "e" items and 11
