@@ -54,11 +54,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private TextView tempTextView;
     Button earringbtn,necklacebtn;
-    Bitmap bitmap1;
+    Bitmap stickerBitmap;
     int jj=0;
     public StickerBtn sticker_view;
     ImageView mOriginalImageView;
-    Bitmap bitmap_new = SelectImageActivity.bitmap;
+    Bitmap backgroundBitmap = SelectImageActivity.bitmap;
 
     public boolean isStickerVisible = false;
     private RecyclerView recyclerView;
@@ -348,8 +348,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // that getDrawingCache returns a rendered bitmap even though caching was never enabled on
         // that view.
         SelectImageActivity.imageviewlayout.buildDrawingCache();
-        bitmap_new = SelectImageActivity.imageviewlayout.getDrawingCache();
-        bgImage.setImageBitmap(bitmap_new);
+        backgroundBitmap = SelectImageActivity.imageviewlayout.getDrawingCache();
+        bgImage.setImageBitmap(backgroundBitmap);
     }
 
     /**
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.MyViewHolder> {
 
-        private List<Sticker> StickersList;
+        private List<Sticker> stickersList;
         int str_id;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -398,8 +398,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        public StickersAdapter(List<Sticker> StickersList) {
-            this.StickersList = StickersList;
+        public StickersAdapter(List<Sticker> stickersList) {
+            this.stickersList = stickersList;
 
         }
 
@@ -412,20 +412,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            Sticker Sticker = StickersList.get(position);
+            Sticker sticker = stickersList.get(position);
 
-            Glide.with(MainActivity.this).load(Sticker.stickerId).into(holder.imgSticker);//display bitmap in list
+            Glide.with(MainActivity.this).load(sticker.stickerId).into(holder.imgSticker);//display bitmap in list
             holder.imgSticker.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each tap decodes the full-size resource again and replaces bitmap1 before
+                    // Each tap decodes the full-size resource again and replaces stickerBitmap before
                     // handing it to the sticker view. The strip then hides until necklacebtn is
                     // pressed again.
                     sticker_view.setVisibility(View.VISIBLE);
 
-                    bitmap1 = BitmapFactory.decodeResource(getResources(), ((Sticker) StickersList.get(position)).stickerId);
+                    stickerBitmap = BitmapFactory.decodeResource(getResources(), ((Sticker) stickersList.get(position)).stickerId);
 
-                    sticker_view.setWaterMark(bitmap1, null);
+                    sticker_view.setWaterMark(stickerBitmap, null);
                     recyclerView.setVisibility(View.GONE);
                 }
             });
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public int getItemCount() {
-            return StickersList.size();
+            return stickersList.size();
         }
     }
     @Override
