@@ -97,31 +97,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         loadInterstitialAdFB();
         // The banner loads whatever Constants.ADS_STATUS and ADS_TYPE say.
-        AdView mAdView = (AdView) findViewById(R.id.ad_view);
+        AdView mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
 
-        necklacebtn=(Button) findViewById(R.id.necklacebtn);
+        necklacebtn=findViewById(R.id.necklacebtn);
         necklacebtn.setOnClickListener(this);
 
-        mainFrame = (FrameLayout) findViewById(R.id.mainFrame);
-        sticker_view = (StickerBtn) findViewById(R.id.sticker_view);
+        mainFrame = findViewById(R.id.mainFrame);
+        sticker_view = findViewById(R.id.sticker_view);
         sticker_view.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_necklace);
+        recyclerView = findViewById(R.id.recycler_view_necklace);
         recyclerView.setVisibility(View.GONE);
-        mRootLayout = (LinearLayout)findViewById(R.id.mRootLayout);
+        mRootLayout = findViewById(R.id.mRootLayout);
 
-        imgSize = (TouchImageView) findViewById(R.id.imgSize);
+        imgSize = findViewById(R.id.imgSize);
         // Zoom is limited to between half size and the original size.
         imgSize.setMinZoom(0.5f);
         imgSize.setMaxZoom(1f);
 
-        frame = (RatioRelativeLayout) findViewById(R.id.frame);
-        bgImage = (ImageView) findViewById(R.id.bgImage);
+        frame = findViewById(R.id.frame);
+        bgImage = findViewById(R.id.bgImage);
 
-        imgShare = (Button) findViewById(R.id.imgShare);
+        imgShare = findViewById(R.id.imgShare);
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 recyclerView.setVisibility(View.GONE);
             }
         });
-        imgSave = (Button) findViewById(R.id.imgSave);
+        imgSave = findViewById(R.id.imgSave);
         imgSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public MyViewHolder(View view) {
                 super(view);
 
-                imgSticker = (ImageView) view.findViewById(R.id.imgSticker);
+                imgSticker = view.findViewById(R.id.imgSticker);
 
             }
         }
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // pressed again.
                     sticker_view.setVisibility(View.VISIBLE);
 
-                    stickerBitmap = BitmapFactory.decodeResource(getResources(), ((Sticker) stickersList.get(position)).stickerId);
+                    stickerBitmap = BitmapFactory.decodeResource(getResources(), stickersList.get(position).stickerId);
 
                     sticker_view.setWaterMark(stickerBitmap, null);
                     recyclerView.setVisibility(View.GONE);

@@ -27,8 +27,8 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_image);
-        imageviewlayout = (RatioRelativeLayout) findViewById(R.id.imageviewlayout);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageviewlayout = findViewById(R.id.imageviewlayout);
+        imageView = findViewById(R.id.imageView);
         findViewById(R.id.btnGallery).setOnClickListener(this);
         findViewById(R.id.btnNext).setOnClickListener(this);
     }

@@ -36,7 +36,7 @@ public class SplashActivity extends Activity{
         // Remove notification bar
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
-        final ProgressBar p = (ProgressBar) findViewById(R.id.progressBar);
+        final ProgressBar p = findViewById(R.id.progressBar);
         mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         mInterstitialAd.setAdUnitId(Constants.ADS_ADMOB_FULLSCREEN_ID);
         mInterstitialAd.setAdListener(new AdListener() {

@@ -71,7 +71,7 @@ public class MainActivityTest {
     private void chooseSticker(int position) {
         main.findViewById(R.id.necklacebtn).performClick();
         idle();
-        RecyclerView strip = (RecyclerView) main.findViewById(R.id.recycler_view_necklace);
+        RecyclerView strip = main.findViewById(R.id.recycler_view_necklace);
         strip.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
@@ -122,7 +122,7 @@ public class MainActivityTest {
 
     @Test
     public void eachStickerTappedInTheStripIsAdded() throws Exception {
-        RecyclerView strip = (RecyclerView) main.findViewById(R.id.recycler_view_necklace);
+        RecyclerView strip = main.findViewById(R.id.recycler_view_necklace);
         main.findViewById(R.id.necklacebtn).performClick();
         idle();
         assertEquals(View.VISIBLE, strip.getVisibility());
@@ -183,7 +183,7 @@ public class MainActivityTest {
         Bitmap file = BitmapFactory.decodeFile(dir.listFiles()[0].getPath());
         assertColor(stickerColor(R.drawable.necklace1), file.getPixel(160, 160));
         assertColor(PHOTO, file.getPixel(20, 20));
-        TextView snackbar = (TextView) main.findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbar = main.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Image Saved Successfully", snackbar.getText().toString());
     }
 
@@ -208,7 +208,7 @@ public class MainActivityTest {
         Intent last = shadowOf(main).getNextStartedActivity();
         assertTrue(last == null || !Intent.ACTION_SEND.equals(last.getAction()));
         idle();
-        TextView snackbar = (TextView) main.findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbar = main.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Image could not be shared", snackbar.getText().toString());
     }
 

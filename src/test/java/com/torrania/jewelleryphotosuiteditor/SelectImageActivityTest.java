@@ -55,7 +55,7 @@ public class SelectImageActivityTest {
         assertEquals("image/*", pick.getType());
         assertEquals(200, SelectImageActivity.bitmap.getWidth());
         assertEquals(100, SelectImageActivity.bitmap.getHeight());
-        ImageView imageView = (ImageView) SelectImageActivity.imageviewlayout.findViewById(R.id.imageView);
+        ImageView imageView = SelectImageActivity.imageviewlayout.findViewById(R.id.imageView);
         assertSame(SelectImageActivity.bitmap, ((BitmapDrawable) imageView.getDrawable()).getBitmap());
 
         Bitmap picked = SelectImageActivity.bitmap;
