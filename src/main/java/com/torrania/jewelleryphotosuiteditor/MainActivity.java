@@ -37,7 +37,6 @@ import com.torrania.jewelleryphotosuiteditor.custom.StickerBtn;
 import com.torrania.jewelleryphotosuiteditor.custom.TouchImageView;
 import com.torrania.jewelleryphotosuiteditor.model.Sticker;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -167,7 +166,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 PhotoEditorApplication.getInstance().trackEvent("Event Tracking", "Save button clicked", "Save operation");
                 recyclerView.setVisibility(View.GONE);
                 frame.setDrawingCacheEnabled(true);
-                Bitmap bmOverlay = frame.getDrawingCache();
                 Bitmap bitmap = null;
                 if (sticker_view.getTotalSize() > 0) {
 
@@ -357,8 +355,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * it gives back, or null when the insert fails.
      */
     public Uri getImageUri(Bitmap inImage) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "Title", null);
         return path == null ? null : Uri.parse(path);
     }

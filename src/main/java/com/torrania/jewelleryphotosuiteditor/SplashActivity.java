@@ -98,7 +98,6 @@ public class SplashActivity extends Activity{
                                 }
                             }
                         } catch (InterruptedException e) {
-                            String err = e.toString();
                         }
                     } finally {
                         // This runs on every exit, including an interrupt, so HomePg opens even if
