@@ -56,10 +56,8 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick leaves the photo as it was.
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null) {
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 bitmap = BitmapFactory.decodeStream(in);
-                in.close();
                 imageView.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
